@@ -114,6 +114,7 @@ public class LimLogExample {
         return server;
     }
 
+    /** Ticks the server (none: no tick), then prints every storage. */
     static void tick(IEventBus gameBus, MinecraftServer server, String label) {
         if (server != null) gameBus.post(new ServerTickEvent.Post(server));
         System.out.printf("%s: battery %d, nether cell %d, nether tank %d, second player's cell %d%n",
