@@ -1,11 +1,7 @@
 package selvalor.limlog;
 
-import static net.minecraft.core.Direction.DOWN;
-import static net.minecraft.core.Direction.EAST;
-import static net.minecraft.core.Direction.UP;
-import static net.minecraft.core.Direction.WEST;
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static net.minecraft.core.Direction.*;
+import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.HashMap;
 import java.util.List;
@@ -146,5 +142,23 @@ class LimLogTest {
         assertEquals(1_000, facing.energy);
         assertEquals(0, turnedAway.energy);
         assertEquals(8_000, battery.energy);
+    }
+
+    @Test
+    void blockBesideTwoNodesIsCountedOnceAndWhatIsNotTakenGoesBack() {
+        // between touches both insertion nodes; twoFaces shows on two faces of one.
+        Cell above = cell(2_000, 2_000), below = cell(2_000, 2_000), between = cell(0, 1_000), twoFaces = cell(0, 500);
+        node(overworld, IN, true, above, below);
+        node(nether, OUT, false, twoFaces, null);
+        node(nether, OUT.relative(EAST).relative(EAST), false, null, null);
+        nether.registerCapability(LimLogAPI.LONG_ENERGY_BLOCK, OUT.relative(EAST), side -> between);
+        nether.registerCapability(LimLogAPI.LONG_ENERGY_BLOCK, OUT.relative(NORTH), side -> twoFaces);
+
+        tick();
+        assertEquals(1_000, between.energy);
+        assertEquals(500, twoFaces.energy);
+        // below gives first and takes back the rest; above is untouched.
+        assertEquals(500, below.energy);
+        assertEquals(2_000, above.energy);
     }
 }

@@ -1,6 +1,9 @@
 package selvalor.limlog.backend;
 
 import java.math.BigInteger;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
@@ -50,6 +53,8 @@ public class LogisticsEngine {
 
             // --- ЭТАП 1: РАСЧЕТ МАКСИМАЛЬНОЙ ПРИЕМНОЙ СПОСОБНОСТИ (Используем BigInteger) ---
             BigInteger totalMaxAccepting = BigInteger.ZERO;
+            // A block beside two output nodes is counted once.
+            Set<GlobalPos> counted = new HashSet<>();
 
             for (GlobalPos outputGPos : outputs) {
                 ServerLevel world = server.getLevel(outputGPos.dimension());
@@ -60,6 +65,7 @@ public class LogisticsEngine {
                 for (Direction dir : Direction.values()) {
                     BlockPos targetPos = outputGPos.pos().relative(dir);
                     Direction targetSide = dir.getOpposite();
+                    if (!counted.add(GlobalPos.of(outputGPos.dimension(), targetPos))) continue;
 
                     // Each of the six neighbours is queried on the side that faces the node. The
                     // standard capability is only tried when the long one is absent, so a block
@@ -135,7 +141,10 @@ public class LogisticsEngine {
             }
 
             // --- ЭТАП 3: РАЗДАЧА ЭНЕРГИИ ПОТРЕБИТЕЛЯМ ---
-            for (GlobalPos outputGPos : outputs) {
+            // What the outputs leave goes back to the inputs' storages.
+            List<GlobalPos> targets = new ArrayList<>(outputs);
+            targets.addAll(inputs);
+            for (GlobalPos outputGPos : targets) {
                 // Outputs are filled in HashSet order, so earlier consumers can take the whole
                 // pool.
                 if (virtualEnergyPool.compareTo(BigInteger.ZERO) <= 0) break; // Энергия кончилась

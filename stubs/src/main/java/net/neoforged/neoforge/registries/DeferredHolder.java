@@ -12,10 +12,7 @@ public class DeferredHolder<R, T extends R> implements Supplier<T> {
     DeferredHolder(ResourceLocation id) { this.id = id; }
 
     @Override
-    public T get() {
-        if (value == null) throw new IllegalStateException("Registry object not present: " + id);
-        return value;
-    }
+    public T get() { return value; }
 
     public ResourceLocation getId() { return id; }
 }
