@@ -1,7 +1,6 @@
 package selvalor.limlog;
 
 import net.minecraft.world.item.CreativeModeTabs;
-import net.minecraft.world.level.ItemLike;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.common.Mod;
@@ -62,11 +61,10 @@ public class LimLog {
             // Если это та вкладка, добавляем в нее наши блоки.
             // event.accept(...) - добавляет предмет в список.
             // ModBlocks.EXTRACTION_NODE.get() - нужно, потому что наш блок - это DeferredHolder.
-            event.accept((ItemLike) ModBlocks.EXTRACTION_NODE.get());
+            event.accept(ModBlocks.EXTRACTION_NODE.get());
             // This handler runs once for every tab being built, so only the redstone tab receives
-            // the nodes. The cast selects the ItemLike overload, so the tab lists the item form of
-            // each block.
-            event.accept((ItemLike) ModBlocks.INSERTION_NODE.get());
+            // the nodes. The tab lists the item form of each block.
+            event.accept(ModBlocks.INSERTION_NODE.get());
         }
     }
 }
