@@ -13,6 +13,7 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.NbtUtils;
+import net.minecraft.nbt.Tag;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
@@ -79,10 +80,9 @@ public class LogisticsNetworkData extends SavedData {
 
     public static LogisticsNetworkData load(CompoundTag nbt, HolderLookup.Provider registries) {
         LogisticsNetworkData data = new LogisticsNetworkData();
-        // Tag type 10 means compound entries. A missing or mistyped key yields an empty list, so a
-        // fresh save loads with no nodes.
-        loadMap(nbt.getList("Inputs", 10), data.inputNodes);
-        loadMap(nbt.getList("Outputs", 10), data.outputNodes);
+        // A missing or mistyped key yields an empty list, so a fresh save loads with no nodes.
+        loadMap(nbt.getList("Inputs", Tag.TAG_COMPOUND), data.inputNodes);
+        loadMap(nbt.getList("Outputs", Tag.TAG_COMPOUND), data.outputNodes);
         return data;
     }
 
@@ -97,7 +97,7 @@ public class LogisticsNetworkData extends SavedData {
         for (int i = 0; i < list.size(); i++) {
             CompoundTag entry = list.getCompound(i);
             UUID uuid = entry.getUUID("Player");
-            ListTag positionsList = entry.getList("Positions", 10);
+            ListTag positionsList = entry.getList("Positions", Tag.TAG_COMPOUND);
             // computeIfAbsent merges repeated entries for the same player into one set.
             Set<GlobalPos> set = targetMap.computeIfAbsent(uuid, k -> new HashSet<>());
             for (int j = 0; j < positionsList.size(); j++) {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's CompoundTag (type 10).
+// Stand-in for Minecraft's CompoundTag.
 package net.minecraft.nbt;
 
 import java.util.HashMap;
@@ -26,5 +26,5 @@ public class CompoundTag implements Tag {
     }
 
     @Override
-    public byte getId() { return 10; }
+    public byte getId() { return TAG_COMPOUND; }
 }
