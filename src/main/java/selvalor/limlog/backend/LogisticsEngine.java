@@ -144,18 +144,18 @@ public class LogisticsEngine {
             // What the outputs leave goes back to the inputs' storages.
             List<GlobalPos> targets = new ArrayList<>(outputs);
             targets.addAll(inputs);
-            for (GlobalPos outputGPos : targets) {
+            for (GlobalPos targetGPos : targets) {
                 // Outputs are filled in HashSet order, so earlier consumers can take the whole
                 // pool.
                 if (virtualEnergyPool.compareTo(BigInteger.ZERO) <= 0) break; // Энергия кончилась
 
-                ServerLevel world = server.getLevel(outputGPos.dimension());
-                if (world == null || !world.isLoaded(outputGPos.pos())) continue;
+                ServerLevel world = server.getLevel(targetGPos.dimension());
+                if (world == null || !world.isLoaded(targetGPos.pos())) continue;
 
                 for (Direction dir : Direction.values()) {
                     if (virtualEnergyPool.compareTo(BigInteger.ZERO) <= 0) break; // Энергия кончилась
 
-                    BlockPos targetPos = outputGPos.pos().relative(dir);
+                    BlockPos targetPos = targetGPos.pos().relative(dir);
                     Direction targetSide = dir.getOpposite();
 
                     ILongEnergyStorage storage = world.getCapability(LimLogAPI.LONG_ENERGY_BLOCK, targetPos, targetSide);
