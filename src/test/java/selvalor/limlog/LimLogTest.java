@@ -33,7 +33,7 @@ import selvalor.limlog.example.LimLogExample;
 import selvalor.limlog.example.LimLogExample.Cell;
 import selvalor.limlog.items.ModItems;
 
-/** Jobs J1-J7, through the mod as the start (LimLogExample) joins it. */
+/** The mod's jobs, through the mod as the start (LimLogExample) joins it. */
 class LimLogTest {
     private static final long MAX = Long.MAX_VALUE;
     private static final BlockPos IN = new BlockPos(3, 64, -7), OUT = new BlockPos(10, 64, 10);
